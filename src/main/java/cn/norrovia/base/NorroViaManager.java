@@ -95,7 +95,7 @@ public class NorroViaManager {
                 }
                 break;
             case "/getChannelInfo":
-                JsonObject channelInfo = new JsonObject();
+                JsonObject channelInfo = data == null ? new JsonObject() : data;
                 for (ULModuleBaseSdk module : modules) {
                     module.onResultChannelInfo(channelInfo);
                 }
