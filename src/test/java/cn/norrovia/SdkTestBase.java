@@ -82,9 +82,10 @@ public abstract class SdkTestBase {
         idle();
     }
 
-    /** 在界面上找到文字为 text 的视图(最后加入的优先) */
+    /** 在界面上找到文字或提示为 text 的视图(最后加入的优先) */
     protected static View findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -99,8 +100,12 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    protected View find(String text) {
+        return findByText(activity.getWindow().getDecorView(), text);
+    }
+
     protected void click(String text) {
-        findByText(activity.getWindow().getDecorView(), text).performClick();
+        find(text).performClick();
         idle();
     }
 

@@ -95,7 +95,7 @@ public class ULXiaomiTest extends SdkTestBase {
         assertEquals(3, result.get("code").asInt());
         assertEquals("1", result.get("payId").asString());
         assertEquals("u1", result.get("userData").asString());
-        assertNotNull(findByText(activity.getWindow().getDecorView(), "no reason:code=-18003"));
+        assertNotNull(find("no reason:code=-18003"));
         assertEquals(1, payCacheSize());
     }
 
