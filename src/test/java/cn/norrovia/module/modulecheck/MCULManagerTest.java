@@ -1,11 +1,10 @@
 package cn.norrovia.module.modulecheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,7 +81,7 @@ public class MCULManagerTest extends SdkTestBase {
         showAdvOnPanel("csj广告", 3, "csj_video");
         assertTrue(record.getText().toString().contains("onAdClose: 广告关闭 (参数:csj_video)"));
         click("关闭");
-        assertEquals(null, page.getParent());
+        assertNull(page.getParent());
     }
 
     @Test
@@ -172,6 +171,6 @@ public class MCULManagerTest extends SdkTestBase {
         assertEquals("s_sdk_adv_toutiao_appid:5000001\n", params.getText().toString());
         click("关闭");
         click("关闭检查");
-        assertFalse(find("本地参数") != null);
+        assertNull(find("本地参数"));
     }
 }

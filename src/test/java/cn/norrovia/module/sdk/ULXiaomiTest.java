@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 
 import cn.norrovia.SdkTestBase;
 import cn.norrovia.base.ULApplication;
-import cn.norrovia.base.ULConfig;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.utils.ULSharedInfo;
 
@@ -57,7 +56,6 @@ public class ULXiaomiTest extends SdkTestBase {
     @Test
     public void agreedBeforeTellsAgreeAtStartWithoutDialog() {
         ULSharedInfo.getInstance().putString(ULApplication.getMApplication(), "ulAgreement", "isAgreed", "1");
-        ULConfig.getConfigJsonObject().set("i_sdk_open_module_check", 0);
         startGame();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(logged("MiCommplatform", "onUserAgreed"));
