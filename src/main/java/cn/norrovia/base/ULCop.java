@@ -15,10 +15,14 @@ import java.nio.charset.StandardCharsets;
  */
 public class ULCop {
     private static final String TAG = "ULCop";
+    private static JsonObject defaultCopJsonObject;
     private static JsonObject remoteCopJsonObject;
 
     public static JsonObject getDefaultCopJsonObject() {
-        return ULConfig.readAssetJson(ULApplication.getMApplication(), "ul_cop.json");
+        if (defaultCopJsonObject == null) {
+            defaultCopJsonObject = ULConfig.readAssetJson(ULApplication.getMApplication(), "ul_cop.json");
+        }
+        return defaultCopJsonObject;
     }
 
     public static JsonObject getRemoteCopJsonObject() {
