@@ -21,7 +21,7 @@ public class ULFloatMenuTest extends SdkTestBase {
     }
 
     @Test
-    public void ballAfterLoginOpensMenuWhoseButtonsWorkAndDragStaysOnScreen() {
+    public void ballAfterLoginOpensMenuWhoseButtonsWorkAndDragStaysOnScreen() throws Exception {
         startGame();
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
         int windowsBefore = windowManager.getViews().size();
@@ -44,11 +44,31 @@ public class ULFloatMenuTest extends SdkTestBase {
         assertEquals(View.GONE, ((View) find("设置").getParent().getParent()).getVisibility());
         assertEquals(View.VISIBLE, ball.getVisibility());
 
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(ball, MotionEvent.ACTION_MOVE, 100000, -500);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(ball.getWidth() > 0 && ball.getWidth() < width && ball.getHeight() < height);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels - ball.getWidth(), params.x);
-        // 先限制在上边,再限制在下边(离下边两个球高)
-        assertEquals(Math.min(0, activity.getResources().getDisplayMetrics().heightPixels - 2 * ball.getHeight()), params.y);
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 110, 10);
+        assertEquals(100, params.x);
+        assertEquals(height / 3, params.y);
+        touch(ball, MotionEvent.ACTION_MOVE, 100000, -100000);
+        assertEquals(width - ball.getWidth(), params.x);
+        assertEquals(0, params.y);
+        touch(ball, MotionEvent.ACTION_MOVE, -100000, 100000);
+        assertEquals(0, params.x);
+        assertEquals(height - 2 * ball.getHeight(), params.y);
+        touch(ball, MotionEvent.ACTION_MOVE, -99900, 100000);
+        assertEquals(100, params.x);
+
+        // 按住超过点击时长再松开: 不是点击,悬浮球贴到较近的左边
+        Thread.sleep(200);
+        touch(ball, MotionEvent.ACTION_UP, -99900, 100000);
+        for (int i = 0; i < 100 && params.x != 0; i++) {
+            Thread.sleep(20);
+        }
+        idle();
+        assertEquals(0, params.x);
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 }
