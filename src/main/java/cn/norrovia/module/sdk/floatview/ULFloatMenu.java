@@ -271,7 +271,10 @@ public class ULFloatMenu {
                             hide();
                             showMenuWindow((Activity) mContext);
                         } else {
-                            // 初始化悬浮球移动动画
+                            // 初始化悬浮球移动动画,先停掉上一次还在进行的动画
+                            if (mAnimationTimer != null) {
+                                mAnimationTimer.cancel();
+                            }
                             mAnimationTimer = new Timer();
                             mAnimationTask = new AnimationTimerTask();
                             //移动动画
@@ -375,7 +378,7 @@ public class ULFloatMenu {
             } else {// 靠左
                 isNearLeft = true;
                 mDestX = 0;
-                mStepX = -(mLayoutParams.x / 10);
+                mStepX = -Math.max(1, mLayoutParams.x / 10);//离左侧不足10像素时每帧至少移动1像素
             }
         }
 
@@ -512,6 +515,8 @@ public class ULFloatMenu {
 
                         menuWindow = null;
                         IS_SHOW_BALL = false;
+                        //视图已释放,再次init时重新创建
+                        setInit(false);
                     }
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());

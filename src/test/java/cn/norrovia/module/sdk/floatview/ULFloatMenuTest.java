@@ -1,6 +1,7 @@
 package cn.norrovia.module.sdk.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -64,11 +65,45 @@ public class ULFloatMenuTest extends SdkTestBase {
         // 按住超过点击时长再松开: 不是点击,悬浮球贴到较近的左边
         Thread.sleep(200);
         touch(ball, MotionEvent.ACTION_UP, -99900, 100000);
-        for (int i = 0; i < 100 && params.x != 0; i++) {
+        settle(params, 0);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        // 离左边不足10像素处松开: 同样贴到左边
+        touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(ball, MotionEvent.ACTION_MOVE, 5, 0);
+        Thread.sleep(200);
+        touch(ball, MotionEvent.ACTION_UP, 5, 0);
+        settle(params, 0);
+
+        // 贴左动画还在进行时拖到右边松开: 上一次动画停下,悬浮球停在右边
+        touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(ball, MotionEvent.ACTION_MOVE, 100, 0);
+        Thread.sleep(200);
+        touch(ball, MotionEvent.ACTION_UP, 100, 0);
+        touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(ball, MotionEvent.ACTION_MOVE, 100000, 0);
+        Thread.sleep(200);
+        touch(ball, MotionEvent.ACTION_MOVE, 200000, 0);
+        touch(ball, MotionEvent.ACTION_UP, 200000, 0);
+        Thread.sleep(1000);
+        settle(params, width - ball.getWidth());
+
+        // 关闭悬浮球后再次初始化并显示: 悬浮球重新创建
+        ULFloatMenu.getInstance().close();
+        idle();
+        assertFalse(windowManager.getViews().contains(ball));
+        int windowsClosed = windowManager.getViews().size();
+        ULFloatMenu.getInstance().init(activity, new ULFloatConfig.Builder().build());
+        ULFloatMenu.getInstance().show();
+        idle();
+        assertEquals(windowsClosed + 1, windowManager.getViews().size());
+    }
+
+    private static void settle(WindowManager.LayoutParams params, int x) throws InterruptedException {
+        for (int i = 0; i < 100 && params.x != x; i++) {
             Thread.sleep(20);
         }
         idle();
-        assertEquals(0, params.x);
-        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertEquals(x, params.x);
     }
 }
