@@ -211,7 +211,7 @@ public class ULFloatMenu {
      * 初始化视图，加载布局
      */
     private void initView() {
-        mPopView = ((LayoutInflater) ((Activity) mContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+        mPopView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 CPResourceUtil.getLayoutId(mContext, "ul_float_view_layout"), null);
     }
 
@@ -237,7 +237,7 @@ public class ULFloatMenu {
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
-                520,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
 
         //gravity设置为左上角
@@ -245,7 +245,7 @@ public class ULFloatMenu {
 
         mLayoutParams.x = 0;
 
-        mLayoutParams.y = (int) (mContext.getResources().getDisplayMetrics().heightPixels/3);
+        mLayoutParams.y = mContext.getResources().getDisplayMetrics().heightPixels/3;
     }
 
     /**
