@@ -56,7 +56,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
             return this.communicationLogView;
         }
 
-        LinearLayout copParamsLayout = MCULModuleLayoutCreater.getModuleCheckForthLayout(activity);
+        LinearLayout communicationLogLayout = MCULModuleLayoutCreater.getModuleCheckForthLayout(activity);
 
         Button closeBtn = MCULModuleLayoutCreater.getSameButton(activity, "关闭", ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -67,7 +67,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
             }
         });
 
-        copParamsLayout.addView(closeBtn);
+        communicationLogLayout.addView(closeBtn);
 
         communicationLogListView = new ListView(activity);
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -148,12 +148,12 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
                     return;
                 }
 
-                int pageNum2;
+                int totalPageNum;
                 JsonArray jsonArray = NorroViaManager.getCommunicationLog();
-                int totalNum2 = jsonArray.size();
-                pageNum2 = totalNum2 % listViewAdapter.getMaxCount() == 0 ? totalNum2 / listViewAdapter.getMaxCount() : (totalNum2 / listViewAdapter.getMaxCount()) + 1;
+                int totalNum = jsonArray.size();
+                totalPageNum = totalNum % listViewAdapter.getMaxCount() == 0 ? totalNum / listViewAdapter.getMaxCount() : (totalNum / listViewAdapter.getMaxCount()) + 1;
 
-                if (pageNum < 1 || pageNum > pageNum2) {
+                if (pageNum < 1 || pageNum > totalPageNum) {
                     ULTool.showToast(activity, "请输入正确的页码");
                     return;
                 }
@@ -203,10 +203,10 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
         pageSelectorLayout.addView(btnEndPage);
         pageSelectorLayout.addView(txPageNum);
 
-        copParamsLayout.addView(pageSelectorLayout);
-        copParamsLayout.addView(communicationLogListView, listParams);
+        communicationLogLayout.addView(pageSelectorLayout);
+        communicationLogLayout.addView(communicationLogListView, listParams);
 
-        communicationLogView = copParamsLayout;
+        communicationLogView = communicationLogLayout;
         return communicationLogView;
     }
 
