@@ -34,7 +34,7 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
     private final static int TYPE_COP_REMOTE = 2;
     private final static int TYPE_COP_VALID = 3;
 
-    private int CURRENT_COP_TYPE = TYPE_COP_VALID;
+    private int currentCopType = TYPE_COP_VALID;
 
     @Override
     public View createView(Activity activity) {
@@ -67,7 +67,7 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
         paramsConfigView = MCULModuleLayoutCreater.getSameBigTextArea(activity, "这里显示参数配置信息", ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 0);
 
-        updateResult(CURRENT_COP_TYPE);
+        updateResult(currentCopType);
 
         copParamsLayout.addView(editAndClose);
         copParamsLayout.addView(copSwitchLayout);
@@ -86,7 +86,7 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                updateResult(CURRENT_COP_TYPE);
+                updateResult(currentCopType);
             }
         });
 
@@ -101,8 +101,8 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
             @Override
             public void onClick(View v) {
                 setButtonTextColor(btnDefaultCop,btnRemoteCop,btnValidCop);
-                CURRENT_COP_TYPE = TYPE_COP_DEFAULT;
-                updateResult(CURRENT_COP_TYPE);
+                currentCopType = TYPE_COP_DEFAULT;
+                updateResult(currentCopType);
             }
         });
 
@@ -110,8 +110,8 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
             @Override
             public void onClick(View v) {
                 setButtonTextColor(btnRemoteCop,btnDefaultCop,btnValidCop);
-                CURRENT_COP_TYPE = TYPE_COP_REMOTE;
-                updateResult(CURRENT_COP_TYPE);
+                currentCopType = TYPE_COP_REMOTE;
+                updateResult(currentCopType);
             }
         });
 
@@ -119,8 +119,8 @@ public class MCULCopParamsViewController extends MCULSinglePageViewController {
             @Override
             public void onClick(View v) {
                 setButtonTextColor(btnValidCop,btnDefaultCop,btnRemoteCop);
-                CURRENT_COP_TYPE = TYPE_COP_VALID;
-                updateResult(CURRENT_COP_TYPE);
+                currentCopType = TYPE_COP_VALID;
+                updateResult(currentCopType);
             }
         });
 
