@@ -30,7 +30,6 @@ import com.xiaomi.gamecenter.sdk.pay.QueryOrderCallback;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 /**
  * 小米模块
@@ -370,8 +369,7 @@ public class ULXiaomi extends ULModuleBaseSdk {
     private void queryOrderStatus(){
         ULLog.i(TAG,"查询订单");
         Map<String,String> hm = getAllPayCacheInfo(NorroViaManager.getGameActivity());
-        Set<Map.Entry<String,String>> set = hm.entrySet();
-        Iterator<Map.Entry<String,String>> iterator = set.iterator();
+        Iterator<Map.Entry<String,String>> iterator = hm.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<String,String> entry = iterator.next();
             String cpOrderNumber = entry.getKey();
@@ -458,8 +456,7 @@ public class ULXiaomi extends ULModuleBaseSdk {
     }
 
     private String getPayCacheInfo(Activity activity,String key){
-        String res = ULSharedInfo.getInstance().getString(activity,PAY_SHARED_NAME,key,"");
-        return res;
+        return ULSharedInfo.getInstance().getString(activity,PAY_SHARED_NAME,key,"");
     }
 
     private void removePayCacheInfo(Activity activity,String key){
@@ -468,7 +465,6 @@ public class ULXiaomi extends ULModuleBaseSdk {
 
     @SuppressWarnings("unchecked")
     private Map<String,String> getAllPayCacheInfo(Activity activity){
-        Map<String,String> value = (Map<String,String>)ULSharedInfo.getInstance().getAll(activity,PAY_SHARED_NAME);
-        return value;
+        return (Map<String,String>)ULSharedInfo.getInstance().getAll(activity,PAY_SHARED_NAME);
     }
 }
