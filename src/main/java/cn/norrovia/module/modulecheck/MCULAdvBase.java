@@ -94,7 +94,7 @@ public abstract class MCULAdvBase extends MCULBase {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String advType = advTypeMap.get((String) spinnerAdvType.getSelectedItem());
+                String advType = advTypeMap.get(spinnerAdvType.getSelectedItem());
                 String param = editParam.getText().toString();
                 JsonObject extra = new JsonObject().add("param", param);
                 ULLog.i(getTAG(), "展示广告:" + advType + "," + param);

@@ -86,7 +86,7 @@ public class MCULLocalParamsViewController extends MCULSinglePageViewController 
         }
         String key = keyEdit.getText().toString().toLowerCase();
 
-        Iterator<JsonObject.Member> iterator = ULConfig.getConfigJsonObject().iterator();
+        Iterator<JsonObject.Member> iterator = configJsonObject.iterator();
         StringBuilder stringBuilder = new StringBuilder();
         if (null != key && !key.isEmpty()) {
             while (iterator.hasNext()) {
