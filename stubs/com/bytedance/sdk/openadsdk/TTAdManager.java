@@ -28,6 +28,7 @@ public class TTAdManager {
         adView.setClickable(true);
         TextView adText = new TextView(activity);
         adText.setText("广告:" + codeId);
+        adText.setTextColor(Color.WHITE);
         adView.addView(adText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button closeBtn = new Button(activity);
         closeBtn.setText("关闭广告");

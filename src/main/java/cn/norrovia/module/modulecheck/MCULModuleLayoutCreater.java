@@ -17,7 +17,7 @@ import android.widget.TextView;
  * 检查界面的视图工厂
  */
 public class MCULModuleLayoutCreater {
-    private static final int BG_COLOR = Color.argb(230, 30, 30, 30);
+    private static final int BG_COLOR = Color.rgb(38, 50, 56);
 
     // 整体布局: 竖直,铺满并拦截点击
     public static LinearLayout getModuleCheckSecondLayout(Activity activity) {
